@@ -106,4 +106,6 @@ public class StaticValues {
     public static AdAvailableOption getPreviewAdsState() { return adsPodgladState; }
 
     public static String getShareMessage() { return shareMessage; }
+    public static Long getAdsTimeDelay() { return adsTimeDelay; }
+    public static String getAdsPatternDelay() { return adsPatternDelay; }
 }

@@ -1,6 +1,8 @@
 package com.fenneza.hdwallpapersbycategory;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.fenneza.appcore.ApplicationBase;
 import com.fenneza.core.StaticValues;
@@ -18,7 +20,8 @@ public class AppBase extends ApplicationBase {
         mApplicationId = "com.fenneza.womens_day";
         // The category id comes from resources, so each build can supply its own.
         StaticValues.AppCategoryId = getResources().getInteger(R.integer.application_category);
-        Fresco.initialize(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         FirebaseApp.initializeApp(this);
         AdsUtils.INSTANCE.initialize(this, getString(R.string.ad_unit_id));
     }

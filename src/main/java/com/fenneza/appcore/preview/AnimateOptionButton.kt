@@ -10,7 +10,7 @@ import com.fenneza.appcore.dagger.getDaggerAppComponent
 import com.wppiotrek.android.show
 import com.wppiotrek.operators.actions.ParametrizedAction
 
-class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity) : ParametrizedAction {
+class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity) : ParametrizedAction<Any?> {
 
     private val options = mutableListOf(R.id.btn_option_lock,R.id.btn_option_set_screen,R.id.btn_option_cut,R.id.btn_option_share,R.id.btn_option_download)
     private val optionsViews: List<View> by lazy {

@@ -41,8 +41,8 @@ abstract class BasePreviewActivity
 
     protected val wallpaperChangeBus = SimpleEventBus<Wallpaper>()
 
-    protected val wallpaperOptionObserver = SimpleEventBus<ActionValues>()
-    protected val afterFullAdsObserver = SimpleEventBus<ActionValues>()
+    override val wallpaperOptionObserver = SimpleEventBus<ActionValues>()
+    override val afterFullAdsObserver = SimpleEventBus<ActionValues>()
 
     override val wallpaperChangeObserver: SimpleEventBus<Wallpaper>
         get() = wallpaperChangeBus
@@ -64,16 +64,16 @@ abstract class BasePreviewActivity
                 val downloadAdsState = when (it.option) {
                     WallpaperOption.DOWNLOAD,
                     WallpaperOption.DOWNLOAD_CARD ->
-                        StaticValues.downloadAdsState
+                        StaticValues.getDownloadAdsState()
                     WallpaperOption.SHARE,
                     WallpaperOption.SHARE_CARD ->
-                        StaticValues.adsShareState
+                        StaticValues.getAdsShareState()
                     WallpaperOption.SET_WALLPAPER,
                     WallpaperOption.SET_ON_LOCKSCREEN,
                     WallpaperOption.SET_BY_SYSTEM_INTENT ->
-                        StaticValues.adsSetState
+                        StaticValues.getAdsSetState()
                     WallpaperOption.JUST_SHOW_WALLPAPER ->
-                        StaticValues.previewAdsState
+                        StaticValues.getPreviewAdsState()
                     WallpaperOption.JUST_SHOW_CARD ->
                         AdAvailableOption.BEFORE
                     else ->
@@ -190,7 +190,7 @@ abstract class BasePreviewActivity
         val shareOptionHolder: ValueHolder<ActionValues> = createRestoredValueHolder("SHARE_OPTION", null)
         val logicHelper = helper as LogicHelper
         val shareCaller: (ActionValues) -> ShareWallpaperAction = { values ->
-            val shareMessage = StaticValues.shareMessage
+            val shareMessage = StaticValues.getShareMessage()
             val message = if (shareMessage.isNullOrEmpty()) {
                 (getString(R.string.app_name) + " [LINK] search: [ID_TAPETY]")
                     .replace("[LINK]", "https://play.google.com/store/apps/details?id=" + applicationInfo.packageName)
