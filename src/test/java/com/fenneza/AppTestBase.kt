@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.fenneza.core.StaticValues
 import com.fenneza.hdwallpapersbycategory.NewMainActivity
+import com.fenneza.hdwallpapersbycategory.PreviewActivity
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -41,6 +42,17 @@ abstract class AppTestBase {
     fun startMain(): NewMainActivity {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(NewMainActivity::class.java, launch).setup().get()
+    }
+
+    /** Taps the first wallpaper of the main screen's list and starts the screen its intent resolves to. */
+    @Suppress("UNCHECKED_CAST")
+    fun openPreview(): PreviewActivity {
+        val main = startMain()
+        waitUntil { main.grid().childCount > 0 }
+        main.grid().run { performItemClick(getChildAt(0), 0, 0) }
+        val intent = shadowOf(main).nextStartedActivity
+        val name = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        return Robolectric.buildActivity(Class.forName(name) as Class<PreviewActivity>, intent).setup().get()
     }
 
     /** The wallpaper grid of the main screen's current page. */
