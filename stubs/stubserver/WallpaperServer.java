@@ -51,13 +51,15 @@ public class WallpaperServer {
         server.stop(0);
     }
 
-    /** Paths: /android/config, /android/TYPE/CATEGORY[/QUERY] (also under /android/maloram/), /SERVER/ping, /SERVER/max|set/ID. */
+    /** Paths: /android/config, /android/TYPE/CATEGORY[/QUERY] (also under /android/maloram/), /SERVER/ping, /SERVER/max|set/ID (any SERVER, android too). */
     private void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replace("/maloram/", "/").substring(1).split("/");
         int status = 200;
         byte[] body;
         try {
-            if (parts[0].equals("android")) {
+            if (parts.length == 3 && (parts[1].equals("max") || parts[1].equals("set"))) {
+                body = Files.readAllBytes(data.resolve("images").resolve(Long.parseLong(parts[2]) + ".png"));
+            } else if (parts[0].equals("android")) {
                 body = (parts[1].equals("config")
                         ? Files.readString(data.resolve("config.json")).replace("{self}", address())
                         : list(parts[1], Long.parseLong(parts[2]), parts.length > 3 ? URLDecoder.decode(parts[3], StandardCharsets.UTF_8) : ""))
@@ -68,7 +70,7 @@ public class WallpaperServer {
             } else if (parts[1].equals("ping")) {
                 body = "pong".getBytes(StandardCharsets.UTF_8);
             } else {
-                body = Files.readAllBytes(data.resolve("images").resolve(Long.parseLong(parts[2]) + ".png"));
+                throw new NoSuchElementException();
             }
         } catch (RuntimeException | IOException e) {
             status = 404;

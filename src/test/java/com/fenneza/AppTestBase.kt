@@ -13,6 +13,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.WallpaperServer
 import java.nio.file.Path
 
@@ -46,13 +47,13 @@ abstract class AppTestBase {
 
     /** Taps the first wallpaper of the main screen's list and starts the screen its intent resolves to. */
     @Suppress("UNCHECKED_CAST")
-    fun openPreview(): PreviewActivity {
+    fun openPreview(): ActivityController<PreviewActivity> {
         val main = startMain()
         waitUntil { main.grid().childCount > 0 }
         main.grid().run { performItemClick(getChildAt(0), 0, 0) }
         val intent = shadowOf(main).nextStartedActivity
         val name = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        return Robolectric.buildActivity(Class.forName(name) as Class<PreviewActivity>, intent).setup().get()
+        return Robolectric.buildActivity(Class.forName(name) as Class<PreviewActivity>, intent).setup()
     }
 
     /** The wallpaper grid of the main screen's current page. */
