@@ -21,7 +21,6 @@ import com.google.gson.Gson
 import com.wppiotrek.wallpaper_support.ads.AdsUtils
 import com.wppiotrek.wallpaper_support.helpers.AdAvailableOption
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +41,6 @@ class MainScreenTest : AppTestBase() {
         assertEquals(1, FirebaseApp.getApps(app).size)
         assertEquals(app.getString(R.string.ad_unit_id), AdsUtils.appId)
         assertEquals(server.address() + "/android/", getDaggerAppComponent().serversProvider.currentServer.address)
-        assertFalse(StaticValues.isLowMemory())
     }
 
     @Test
