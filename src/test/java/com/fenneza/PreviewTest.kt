@@ -120,7 +120,7 @@ class PreviewTest : AppTestBase() {
     fun adPatternRestartsWhenThePreviewCloses() {
         val first = openPreview()
         first.get().click(R.id.btn_option_download)
-        waitUntil { ads() == 1 && downloaded.exists() }
+        waitUntil { ads() == 1 && first.get().done(R.id.btn_option_download) }
         first.pause().stop().destroy()
         idle(11_000)
         openPreview().get().click(R.id.btn_option_download)

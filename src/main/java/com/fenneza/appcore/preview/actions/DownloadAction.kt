@@ -26,14 +26,14 @@ class DownloadAction(
     }
 }
 
-/** Saves the wallpaper's max image from the current server to the file, then runs [then] on the main thread. */
+/** Saves the wallpaper's max image from the current server to the file, then runs [then] on the main thread unless the screen has closed. */
 internal fun fetchMaxImage(activity: Activity, values: ActionValues, file: File, then: (File) -> Unit) {
     val url = getDaggerAppComponent().serversProvider.currentServer.getWallpaperMax(values.wallpaperId)
     thread {
         try {
             file.parentFile?.mkdirs()
             file.writeBytes(URL(url).readBytes())
-            activity.runOnUiThread { then(file) }
+            activity.runOnUiThread { if (!activity.isDestroyed) then(file) }
         } catch (e: IOException) {
         }
     }
