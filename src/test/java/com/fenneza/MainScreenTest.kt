@@ -117,6 +117,11 @@ class MainScreenTest : AppTestBase() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitUntil { ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing }
+        val second = ShadowAlertDialog.getLatestAlertDialog()
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { !second.isShowing }
+        main.onNetworkDisconnect()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != second }
         connectivity.setActiveNetworkInfo(online)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitUntil { !ShadowAlertDialog.getLatestAlertDialog().isShowing }
@@ -148,7 +153,7 @@ class MainScreenTest : AppTestBase() {
 
         StaticValues.setIsLowMemory(true)
         try {
-            assertEquals(server.address() + "/android//maloram/", StaticValues.getServerRequestAddress())
+            assertEquals(server.address() + "/android/maloram/", StaticValues.getServerRequestAddress())
             val main = startMain()
             waitUntil { main.grid().count == 8 }
             assertEquals(View.VISIBLE, main.findViewById<View>(R.id.adView).visibility)

@@ -36,7 +36,7 @@ public class StaticValues {
 
     public static String getServerRequestAddress() {
         String ret = ServerAddress + "/android/";
-        return isLowMemory ? ret + "/maloram/" : ret;
+        return isLowMemory ? ret + "maloram/" : ret;
     }
 
     private static boolean isLowMemory;

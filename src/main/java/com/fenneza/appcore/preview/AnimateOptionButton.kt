@@ -48,7 +48,7 @@ class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity)
                         .rotation(180f)
             } else {
                 it.show()
-                access.alpha(255f)
+                access.alpha(1f)
                 // Starting from 180 makes the button spin back to 0 as it reappears.
                 it.rotation = 180f
                 access.translationX(0f)

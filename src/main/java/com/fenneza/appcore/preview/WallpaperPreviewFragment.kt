@@ -257,7 +257,7 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
                         pbarc.hide()
                     }
                 })
-                val url = wallpaperMaxAddressProvider(entry.id)
+                val url = wallpaperSetAddressProvider(entry.id)
                 val uri = Uri.parse(url)
                 pipelineDraweeControllerBuilder.setOldController(view.controller)
                 val controller = pipelineDraweeControllerBuilder.setUri(uri).build()

@@ -16,7 +16,7 @@ import com.fenneza.appcore.receivers.NetworkReceiver;
 
 /**
  * Base screen that watches connectivity while visible and keeps at most one non-cancelable offline
- * dialog, closed by reconnecting or by the refresh button.
+ * dialog, closed by reconnecting, by either button or when the screen is destroyed.
  */
 public class BaseActivity extends AppCompatActivity implements NetworkReceiver.INetworkListener {
 
@@ -44,6 +44,14 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.I
     protected void onPause() {
         super.onPause();
         NetworkReceiver.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mOfflineDialog != null) {
+            mOfflineDialog.dismiss();
+        }
     }
 
     @Override
@@ -94,6 +102,8 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.I
                         final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
                         intent.setComponent(cn);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // The click closes the dialog; a later disconnect builds a new one.
+                        mOfflineDialog = null;
                         // The fixed settings component may be absent on some devices; a toast is
                         // shown instead of crashing.
                         try {
