@@ -53,7 +53,7 @@ public class WallpaperServer {
 
     /** Paths: /android/config, /android/TYPE/CATEGORY[/QUERY] (also under /android/maloram/), /SERVER/ping, /SERVER/max|set/ID (any SERVER, android too). */
     private void handle(HttpExchange exchange) throws IOException {
-        String[] parts = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replace("/maloram/", "/").substring(1).split("/");
+        String[] parts = exchange.getRequestURI().getRawPath().replace("/maloram/", "/").substring(1).split("/");
         int status = 200;
         byte[] body;
         try {
