@@ -60,16 +60,16 @@ class NewMainActivity : ActivityMainBase() {
     }
 
     private fun configureView() {
-        val pager = findViewById<View>(com.fenneza.womens_day.R.id.pager) as ViewPager
+        val pager = findViewById<ViewPager>(R.id.pager)
         val adapter = ViewPagerAdapter(this, supportFragmentManager, fragments)
         pager.adapter = adapter
         val onClickListener = onClickListener()
-        viewList.add(findViewById<View>(R.id.img_new) as ImageButton)
-        viewList.add(findViewById<View>(R.id.img_like) as ImageButton)
-        viewList.add(findViewById<View>(R.id.img_heart) as ImageButton)
-        viewList.add(findViewById<View>(R.id.img_download) as ImageButton)
-        viewList.add(findViewById<View>(R.id.img_search) as ImageButton)
-        viewList.add(findViewById<View>(R.id.img_favorite) as ImageButton)
+        viewList.add(findViewById<ImageButton>(R.id.img_new))
+        viewList.add(findViewById<ImageButton>(R.id.img_like))
+        viewList.add(findViewById<ImageButton>(R.id.img_heart))
+        viewList.add(findViewById<ImageButton>(R.id.img_download))
+        viewList.add(findViewById<ImageButton>(R.id.img_search))
+        viewList.add(findViewById<ImageButton>(R.id.img_favorite))
         // One shared listener serves all tabs, because the target page comes from each button's
         // tag.
         for (view in viewList) {
@@ -87,8 +87,7 @@ class NewMainActivity : ActivityMainBase() {
         // With ads in any state other than ON, the banner is set to GONE, so it takes no layout
         // space.
         if (StaticValues.getListAdsState() == AdAvailableOption.ON) {
-            val adsSetup = AdsSetup()
-            adsSetup.setup(adView)
+            AdsSetup().setup(adView)
         } else {
             adView.visibility = View.GONE
         }
@@ -97,7 +96,7 @@ class NewMainActivity : ActivityMainBase() {
     // Each tab button's tag holds the index of its pager page
     private fun onClickListener(): View.OnClickListener = View.OnClickListener { view ->
             val pageId = (view.tag as String).toInt()
-            val pager = findViewById<View>(R.id.pager) as ViewPager
+            val pager = findViewById<ViewPager>(R.id.pager)
             pager.setCurrentItem(pageId, true)
         }
 
@@ -112,7 +111,7 @@ class NewMainActivity : ActivityMainBase() {
      * Each read builds new fragment instances. It is read once, when the adapter is created.
      */
     private val fragments: List<Fragment>
-        private get() {
+        get() {
             val items: MutableList<Fragment> = ArrayList()
             // Page order sets the index each tab tag must hold. When both flags are set, the cards
             // page takes index 0 and shifts every wallpaper page up by one.
@@ -125,8 +124,7 @@ class NewMainActivity : ActivityMainBase() {
                 items.add(CategoryGridFragment.newInstance(-1, "like"))
                 items.add(CategoryGridFragment.newInstance(-1, "download"))
                 items.add(CategoryGridFragment.newInstance(-1, "search"))
-                // Favorites category
-                items.add(CategoryGridFragment.newInstance(-2000, ""))
+                items.add(CategoryGridFragment.newInstance(StaticValues.CategoryFavorite, ""))
             }
             return items
         }
@@ -168,7 +166,7 @@ class NewMainActivity : ActivityMainBase() {
     }
 
     override fun onBackPressed() {
-        val pager = findViewById<View>(R.id.pager) as ViewPager
+        val pager = findViewById<ViewPager>(R.id.pager)
         // Only a CardCategoryGridFragment on the current page can consume the back press; any
         // other page falls through to the default handling.
         val cardCategoryGridFragment: CardCategoryGridFragment? = (pager.adapter as? ViewPagerAdapter)?.getItem(pager.currentItem) as? CardCategoryGridFragment
