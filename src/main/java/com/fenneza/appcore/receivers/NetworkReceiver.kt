@@ -9,7 +9,7 @@ import com.fenneza.appcore.ApplicationBase
 class NetworkReceiver : BroadcastReceiver() {
 
     interface INetworkListener {
-        fun onNetwordConnect()
+        fun onNetworkConnect()
         fun onNetworkDisconnect()
         fun onNetworkLongDisconnect()
     }
@@ -18,7 +18,7 @@ class NetworkReceiver : BroadcastReceiver() {
         val online = ApplicationBase.isOnline()
         if (online == lastOnline) return
         lastOnline = online
-        listeners.toList().forEach { if (online) it.onNetwordConnect() else it.onNetworkDisconnect() }
+        listeners.toList().forEach { if (online) it.onNetworkConnect() else it.onNetworkDisconnect() }
     }
 
     companion object {

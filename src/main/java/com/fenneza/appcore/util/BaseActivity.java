@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.I
     }
 
     @Override
-    public void onNetwordConnect() {
+    public void onNetworkConnect() {
         isOnline = true;
         Toast.makeText(BaseActivity.this, R.string.toast_internet_connection_resume, Toast.LENGTH_SHORT).show();
         // The refresh button may already have dismissed the dialog and cleared this field.
@@ -99,8 +99,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.I
                     public void onClick(DialogInterface dialog, int which) {
                         final Intent intent = new Intent(Intent.ACTION_MAIN, null);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                        intent.setComponent(cn);
+                        intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The click closes the dialog; a later disconnect builds a new one.
                         mOfflineDialog = null;
