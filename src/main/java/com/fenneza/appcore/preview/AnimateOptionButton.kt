@@ -20,11 +20,7 @@ class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity)
     private val btnClose:View by lazy {
         view(R.id.btn_cancel)
     }
-    private val btnSet: View by lazy {
-        view(R.id.btn_set)
-    }
-
-    private val sett: View by lazy {
+    private val btnSetOpen: View by lazy {
         view(R.id.settt)
     }
 
@@ -33,28 +29,28 @@ class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity)
         execute(o as Boolean)
     }
     fun execute(param: Boolean) {
-        val x = sett.x
+        val x = btnSetOpen.x
         optionsViews.forEach {
 
 
             if(it.id == R.id.btn_option_lock && !isLockButtonEnabled())
                 return@forEach
-            val access = it.animate()
+            val animator = it.animate()
             if(param) {
-                // Every option slides to sett's x, captured once before the loop, so they collapse
-                // onto it.
-                access.alpha(0f)
+                // Every option slides to btnSetOpen's x, captured once before the loop, so they
+                // collapse onto it.
+                animator.alpha(0f)
                         .x(x)
                         .rotation(180f)
             } else {
                 it.show()
-                access.alpha(1f)
+                animator.alpha(1f)
                 // Starting from 180 makes the button spin back to 0 as it reappears.
                 it.rotation = 180f
-                access.translationX(0f)
+                animator.translationX(0f)
                         .rotation(0f)
             }
-            access.setDuration(500)
+            animator.setDuration(500)
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
                             // Visibility is switched only after the animation, so fading views
@@ -93,7 +89,7 @@ class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity)
             val s1 = activity.findViewById<View>(R.id.s1)
             val s2 = activity.findViewById<View>(R.id.s2)
             val imageview2 = activity.findViewById<View>(R.id.imageView2)
-            val tvehiotn = activity.findViewById<View>(R.id.tv_hint)
+            val tvHint = activity.findViewById<View>(R.id.tv_hint)
 
             val cutView = view(R.id.btn_option_cut)
             val lockView = view(R.id.btn_option_lock)
@@ -109,21 +105,20 @@ class AnimateOptionButton(private val view:(id:Int)->View,val activity:Activity)
                 }
             }
             s1.visibility = View.VISIBLE
-            // View.VISIBLE is 0, so this tests lockView.visibility alone: any INVISIBLE or GONE
-            // lock button hides the s2 arrow.
-            if((lockView.visibility or View.VISIBLE) != View.VISIBLE)
+            // An INVISIBLE or GONE lock button hides the s2 arrow.
+            if(lockView.visibility != View.VISIBLE)
                 s2.visibility = View.GONE
             else
                 s2.visibility = View.VISIBLE
             imageview2.visibility = View.VISIBLE
-            tvehiotn.visibility = View.VISIBLE
+            tvHint.visibility = View.VISIBLE
 
             // The hints hide themselves 3000 ms after being shown.
             Handler().postDelayed({
                 s1.visibility = View.GONE
                 s2.visibility = View.GONE
                 imageview2.visibility = View.GONE
-                tvehiotn.visibility = View.GONE
+                tvHint.visibility = View.GONE
             },3000)
             // The counter rises on every showing, so the hints stop after five.
             hintCounter.raiseCounter()
