@@ -42,7 +42,7 @@ class PreviewActivity : BasePreviewActivity() {
         onClick(R.id.btn_option_download) { send(WallpaperOption.DOWNLOAD) }
         onClick(R.id.btn_option_share) { send(WallpaperOption.SHARE) }
         onClick(R.id.btn_option_set_screen) { send(WallpaperOption.SET_BY_SYSTEM_INTENT) }
-        onClick(R.id.btn_option_lock) { SetOnLockscreenAction(wallpaperOptionObserver.asAction(), fragment.wallpaperId).execute() }
+        onClick(R.id.btn_option_lock) { SetOnLockscreenAction(wallpaperOptionObserver.asAction(), fragment.wallpaper).execute() }
         onClick(R.id.btn_option_cut) { fragment.showOrHideSetView(true) }
         onClick(R.id.btn_set) { send(WallpaperOption.SET_WALLPAPER) }
         val hideSetView = HideSetOptionAction(ParametrizedAction { fragment.showOrHideSetView(it) })

@@ -12,7 +12,7 @@ class AnimateAction(
     internal val fragment: WallpaperPreviewFragment,
     internal val horizontalScrollView: ViewProvider<HorizontalScrollView>,
     internal val draweeView: ViewProvider<SimpleDraweeView>,
-    internal val wallpaperId: ValueHolder<Wallpaper>,
+    internal val wallpaper: ValueHolder<Wallpaper>,
 ) : Action {
     override fun execute() {
         horizontalScrollView.view.post(AnimateRunnable(this))

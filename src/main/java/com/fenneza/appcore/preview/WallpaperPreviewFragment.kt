@@ -63,7 +63,7 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
      * Shared holder read by the animation and the set view; the parent's change observer replaces
      * its value at runtime.
      */
-    internal val wallpaperId: ValueHolder<Wallpaper> by lazy {
+    internal val wallpaper: ValueHolder<Wallpaper> by lazy {
         ValueHolder<Wallpaper>(arguments?.getParcelable<Wallpaper>(CURRENT))
     }
 
@@ -83,7 +83,7 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
         val imageViewProvider = view<SimpleDraweeView>(R.id.my_image_view)
         val progressBarView = view<RelativeLayout>(R.id.progressContainer)
         val horizontalScrollView = view<HorizontalScrollView>(R.id.horizontal_scroll_view)
-        val actAction = getAnimateAction(imageViewProvider, horizontalScrollView, wallpaperId)
+        val animateAction = getAnimateAction(imageViewProvider, horizontalScrollView, wallpaper)
         init.add(
                 object : Setup<HorizontalScrollView> {
                     override fun setup(view: HorizontalScrollView) {
@@ -100,16 +100,16 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
                 horizontalScrollView
         )
 
-        val loadImageAction = prepareLoadImageAction(imageViewProvider, progressBarView, actAction, stopAnimation)
+        val loadImageAction = prepareLoadImageAction(imageViewProvider, progressBarView, animateAction, stopAnimation)
 
-        init.addAction(Actions.withDynamicParam(loadImageAction, wallpaperId))
+        init.addAction(Actions.withDynamicParam(loadImageAction, wallpaper))
 
         val wallpaperChangeObserver = getParent(WallpaperObserver::class.java).wallpaperChangeObserver
 
         // Update the holder before loading, because the animation triggered by the load reads the
         // position from it.
         wallpaperChangeObserver.register {
-            wallpaperId.setValue(it)
+            wallpaper.setValue(it)
             loadImageAction.execute(it)
         }
 
@@ -132,9 +132,9 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         val size = Point()
-        val w = activity?.windowManager
+        val windowManager = activity?.windowManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            w?.defaultDisplay?.getSize(size)
+            windowManager?.defaultDisplay?.getSize(size)
             measuredWidth = size.x
             measuredHeight = size.y
         }
@@ -144,9 +144,9 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
 
     private fun getAnimateAction(draweeView: ViewProvider<SimpleDraweeView>,
                                  horizontalScrollView: ViewProvider<HorizontalScrollView>,
-                                 wallpaperId: ValueHolder<Wallpaper>): Action {
+                                 wallpaper: ValueHolder<Wallpaper>): Action {
 
-        return AnimateAction(this, horizontalScrollView, draweeView, wallpaperId)
+        return AnimateAction(this, horizontalScrollView, draweeView, wallpaper)
     }
 
     internal var scrollOutRight = ScrollOutRight()
@@ -181,27 +181,24 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
         return object : ParametrizedAction<Wallpaper> {
             override fun execute(param: Wallpaper) {
                 pipelineDraweeControllerBuilder.setOldController(draweeView.view.controller)
-                val url = wallpaperMaxAddressProvider(param.mId)
-                val uri = Uri.parse(url)
-                draweeView.view.controller = pipelineDraweeControllerBuilder.setUri(uri).build()
+                draweeView.view.controller = pipelineDraweeControllerBuilder.setUri(Uri.parse(wallpaperMaxAddressProvider(param.mId))).build()
             }
         }
     }
 
-    fun showOrHideSetView(it: Boolean) {
-        if (it) {
+    fun showOrHideSetView(show: Boolean) {
+        if (show) {
             stopAnimation.execute()
 
-            val setView = view!!.findViewById<View>(R.id.set_view)
-            setView.show()
-            val scrolToCurrentAction = object : Action {
+            view!!.findViewById<View>(R.id.set_view).show()
+            val scrollToCurrentAction = object : Action {
                 override fun execute() {
                     // Posted so the scroll view has been measured before its width is used.
                     view!!.findViewById<HorizontalScrollView>(R.id.horizontal_scroll_view_set).post(
                             object : Runnable {
                                 override fun run() {
                                     val draweeView = view!!.findViewById<SimpleDraweeView>(R.id.contentImageView)
-                                    val mPos = wallpaperId.value.mPos.toDouble()
+                                    val mPos = wallpaper.value.mPos.toDouble()
                                     // Centre on mPos percent of the image width, e.g. image 3000
                                     // px, mPos 40, view 1080 px: 1200 - 540 = 660.
                                     val centralX = (draweeView.width * (mPos / 100.0)).toInt() - view!!.findViewById<HorizontalScrollView>(R.id.horizontal_scroll_view_set).measuredWidth / 2
@@ -213,12 +210,9 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
             }
             // The scroll runs from onFinalImageSet, after the image's aspect ratio has been
             // applied.
-            val config = configureContentImage(wallpaperId.value, scrolToCurrentAction)
-
-            config.setup(view!!.findViewById<SimpleDraweeView>(R.id.contentImageView))
+            configureContentImage(wallpaper.value, scrollToCurrentAction).setup(view!!.findViewById<SimpleDraweeView>(R.id.contentImageView))
         } else {
-            val setView = view!!.findViewById<View>(R.id.set_view)
-            setView.hide()
+            view!!.findViewById<View>(R.id.set_view).hide()
         }
     }
 
@@ -230,38 +224,30 @@ class WallpaperPreviewFragment : BaseInitializerFragment() {
                 val pipelineDraweeControllerBuilder = Fresco.newDraweeControllerBuilder()
                 pipelineDraweeControllerBuilder.setControllerListener(object : BaseControllerListener<ImageInfo>() {
                     override fun onSubmit(id: String?, callerContext: Any?) {
-                        val pbarc = this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer)
-                        pbarc.show()
+                        this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer).show()
                     }
 
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         if (imageInfo != null) {
-                            val ratio: Float
                             val width = imageInfo.width.toFloat()
                             val height = imageInfo.height.toFloat()
                             // Aspect ratio from the decoded image, e.g. 3840 x 2160 gives about
                             // 1.78, so the view width follows the image.
-                            ratio = width / height
-                            view.setAspectRatio(ratio)
+                            view.setAspectRatio(width / height)
                         }
                         // Runs even when imageInfo is null; on failure it does not run and only
                         // the progress view is hidden.
                         animationAction.execute()
 
-                        val pbarc = this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer)
-                        pbarc.hide()
+                        this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer).hide()
                     }
 
                     override fun onFailure(id: String?, throwable: Throwable?) {
-                        val pbarc = this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer)
-                        pbarc.hide()
+                        this@WallpaperPreviewFragment.view!!.findViewById<RelativeLayout>(R.id.progressContainer).hide()
                     }
                 })
-                val url = wallpaperSetAddressProvider(entry.id)
-                val uri = Uri.parse(url)
                 pipelineDraweeControllerBuilder.setOldController(view.controller)
-                val controller = pipelineDraweeControllerBuilder.setUri(uri).build()
-                view.controller = controller
+                view.controller = pipelineDraweeControllerBuilder.setUri(Uri.parse(wallpaperSetAddressProvider(entry.id))).build()
             }
         }
     }
