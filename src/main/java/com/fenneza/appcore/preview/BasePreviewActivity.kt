@@ -12,7 +12,6 @@ import com.fenneza.core.StaticValues
 import com.fenneza.core.models.Wallpaper
 import com.wppiotrek.android.actions.ActionCallerCreatorImpl
 import com.wppiotrek.android.logic.initializers.InitializerManger
-import com.wppiotrek.android.modern.logic.LogicHelper
 import com.wppiotrek.operators.actions.ParametrizedAction
 import com.wppiotrek.operators.actions.and
 import com.wppiotrek.operators.actions.asObserver
@@ -61,7 +60,7 @@ abstract class BasePreviewActivity
             R.string.adMobFullscreen,
             {
                 // Ad setting configured for the chosen wallpaper option
-                val downloadAdsState = when (it.option) {
+                val optionAdsState = when (it.option) {
                     WallpaperOption.DOWNLOAD,
                     WallpaperOption.DOWNLOAD_CARD ->
                         StaticValues.getDownloadAdsState()
@@ -83,11 +82,11 @@ abstract class BasePreviewActivity
                 // the pattern provider. A BOTH setting shows the ad for either BEFORE or AFTER
                 // with no provider check. For example, with the download setting at BEFORE, a
                 // BEFORE request asks the providers and an AFTER request gets no ad.
-                if (it.adState == downloadAdsState) {
+                if (it.adState == optionAdsState) {
                     adsTimeProvider.shouldBeShown() &&
                             adsPatternShowProvider.shouldBeShown()
                 }else if ((it.adState == AdAvailableOption.AFTER ||
-                                it.adState == AdAvailableOption.BEFORE) && downloadAdsState == AdAvailableOption.BOTH) {
+                                it.adState == AdAvailableOption.BEFORE) && optionAdsState == AdAvailableOption.BOTH) {
                     true
                 }else {
                     false
@@ -160,12 +159,11 @@ abstract class BasePreviewActivity
     }
 
     private fun getJustShowPreviewAction() {
-        val action = showPreviewAction
         afterFullAdsObserver.register(Matcher<ActionValues> {
             it.adState != AdAvailableOption.AFTER &&
                     (it.option == WallpaperOption.JUST_SHOW_WALLPAPER || it.option == WallpaperOption.JUST_SHOW_CARD)
         }
-            , asObserver(action) )
+            , asObserver(showPreviewAction) )
     }
 
     // No-op by default; subclasses provide the preview behaviour
@@ -188,7 +186,7 @@ abstract class BasePreviewActivity
         // Keeps the values of the last share so the share result handler can reuse them for the
         // follow-up ad.
         val shareOptionHolder: ValueHolder<ActionValues> = createRestoredValueHolder("SHARE_OPTION", null)
-        val logicHelper = helper as LogicHelper
+        val logicHelper = helper
         val shareCaller: (ActionValues) -> ShareWallpaperAction = { values ->
             val shareMessage = StaticValues.getShareMessage()
             val message = if (shareMessage.isNullOrEmpty()) {
@@ -240,9 +238,5 @@ abstract class BasePreviewActivity
         super.onDestroy()
         // The ad pattern starts again from its first position for the next preview.
         adsPatternShowProvider.resetIndex()
-    }
-
-    override fun onResume() {
-        super.onResume()
     }
 }
