@@ -186,7 +186,6 @@ abstract class BasePreviewActivity
         // Keeps the values of the last share so the share result handler can reuse them for the
         // follow-up ad.
         val shareOptionHolder: ValueHolder<ActionValues> = createRestoredValueHolder("SHARE_OPTION", null)
-        val logicHelper = helper
         val shareCaller: (ActionValues) -> ShareWallpaperAction = { values ->
             val shareMessage = StaticValues.getShareMessage()
             val message = if (shareMessage.isNullOrEmpty()) {
@@ -203,8 +202,8 @@ abstract class BasePreviewActivity
         }
         // The share is launched through the action provider with this code, so its result comes
         // back to onResult.
-        val nextActionCode = logicHelper.namedProvider.getNextActionCode(ShareWallpaperAction::class)
-        val shareAction = ActionCallerCreatorImpl(logicHelper.actionProvider, shareCaller, nextActionCode)
+        val nextActionCode = helper.namedProvider.getNextActionCode(ShareWallpaperAction::class)
+        val shareAction = ActionCallerCreatorImpl(helper.actionProvider, shareCaller, nextActionCode)
             .onResult(ParametrizedAction<ShareStates> { states ->
                 if (states != ShareStates.Error) {
                     // This relies on the holder being set before shareAction runs, which the
